@@ -49,7 +49,7 @@ Map m1= new HashMap();
 	
 	source = System.getProperty("user.dir");
 	  
-	 fis = new FileInputStream(new File(source + "\\FDS_MAS_Input.xlsx"));
+	 fis = new FileInputStream(new File(source + "/FDS_MAS_Input.xlsx"));
      
 //First sheet
 	XSSFWorkbook workbook1 = new XSSFWorkbook(fis);
@@ -90,7 +90,7 @@ Map m1= new HashMap();
 		
 		// The name has minute resolution, so two runs within the same minute write to the same
 		// file.
-		f_name = m1.get("result_file_path") +"\\FDS_MAS_Result" +"_"+ x +".xlsx";
+		f_name = m1.get("result_file_path") +"/FDS_MAS_Result" +"_"+ x +".xlsx";
 		// A header-only file is written before the browser starts, so a result file exists even if
 		// setup fails.
 		out = new FileOutputStream(new File(f_name));
@@ -103,11 +103,11 @@ Map m1= new HashMap();
 	
 	    // This property must be set before the ChromeDriver is built, or the driver binary is not
 	    // found.
-	    System.setProperty("webdriver.chrome.driver", m1.get("chrome_driver_path") + "\\chromedriver.exe");
+	    System.setProperty("webdriver.chrome.driver", m1.get("chrome_driver_path") + "/chromedriver.exe");
 		ChromeOptions options = new ChromeOptions();
         options.addArguments("start-maximized");
        
-        options.addExtensions(new File(m1.get("symantec_path") + "\\symantec.crx"));
+        options.addExtensions(new File(m1.get("symantec_path") + "/symantec.crx"));
 		 driver = new ChromeDriver(options);
 		
 		/*Level2-Implicit wait till page loads*/
