@@ -374,7 +374,8 @@ finally{
 	    out.close();
 	    System.out.println("Writesheet.xlsx written successfully");
 		System.out.println(LocalTime.now());
-        driver.quit(); 
+        if (driver != null)
+        	driver.quit(); 
     	
 	}
 	}

@@ -52,17 +52,23 @@ class MasTestTest {
 	@Test
 	void everyStepPasses(@TempDir Path folder) throws Exception {
 		assertEquals(List.of("Steps Pass/Fail", "1 pass", "2 pass", "3 pass", "4 pass", "5 pass", "6 pass", "7 pass", "8 pass"),
-				run(folder, "secret"));
+				run(folder, "secret", "stubs"));
 	}
 
 	@Test
 	void failedSignInKeepsTheRowsSoFar(@TempDir Path folder) throws Exception {
-		assertEquals(List.of("Steps Pass/Fail", "1 pass"), run(folder, ""));
+		assertEquals(List.of("Steps Pass/Fail", "1 pass"), run(folder, "", "stubs"));
 	}
 
-	static List<String> run(Path folder, String password) throws Exception {
+	@Test
+	void missingExtensionEndsWithTheHeaderOnly(@TempDir Path folder) throws Exception {
+		assertEquals(List.of("Steps Pass/Fail"), run(folder, "secret", "nowhere"));
+	}
+
+	static List<String> run(Path folder, String password, String extensionFolder) throws Exception {
 		String stubs = Path.of("stubs").toAbsolutePath().toString();
-		String[][] settings = { { "result_file_path", folder.toString() }, { "chrome_driver_path", stubs }, { "symantec_path", stubs },
+		String[][] settings = { { "result_file_path", folder.toString() }, { "chrome_driver_path", stubs },
+				{ "symantec_path", Path.of(extensionFolder).toAbsolutePath().toString() },
 				{ "login_URL", "http://localhost:" + port + "/login.html" }, { "enterprise_id", "tester" }, { "password", password },
 				{ "long_sleep_time", "01000" }, { "medium_sleep_time", "0300" }, { "small_sleep_time", "0100" } };
 		try (XSSFWorkbook input = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(folder.resolve("FDS_MAS_Input.xlsx").toFile())) {
@@ -76,6 +82,7 @@ class MasTestTest {
 		}
 		String workingFolder = System.getProperty("user.dir");
 		System.setProperty("user.dir", folder.toString());
+		MasTest.driver = null; // as at a fresh start
 		try {
 			MasTest.main(new String[0]);
 		} finally {
