@@ -72,7 +72,7 @@ Map m1= new HashMap();
 			Cell cell = cellIterator.next();					// gets var from A
 			Cell cell1 = cellIterator.next();					// gets value from B
 			// A key that repeats overwrites the earlier value; the last row wins.
-			m1.put(cell.getStringCellValue(), cell1.getStringCellValue().toString());
+			m1.put(cell.getStringCellValue(), cell1.getStringCellValue());
 				}
 	}
 	fis.close();
