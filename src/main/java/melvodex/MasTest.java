@@ -45,7 +45,7 @@ public class MasTest {
 
 // Config keys come from column A of the first input sheet. A key that is missing makes the later
 // toString calls throw NullPointerException.
-Map m1= new HashMap();
+Map config= new HashMap();
 	
 	source = System.getProperty("user.dir");
 	  
@@ -72,7 +72,7 @@ Map m1= new HashMap();
 			Cell cell = cellIterator.next();					// gets var from A
 			Cell cell1 = cellIterator.next();					// gets value from B
 			// A key that repeats overwrites the earlier value; the last row wins.
-			m1.put(cell.getStringCellValue(), cell1.getStringCellValue());
+			config.put(cell.getStringCellValue(), cell1.getStringCellValue());
 				}
 	}
 	fis.close();
@@ -90,7 +90,7 @@ Map m1= new HashMap();
 		
 		// The name has minute resolution, so two runs within the same minute write to the same
 		// file.
-		f_name = m1.get("result_file_path") +"/FDS_MAS_Result" +"_"+ x +".xlsx";
+		f_name = config.get("result_file_path") +"/FDS_MAS_Result" +"_"+ x +".xlsx";
 		// A header-only file is written before the browser starts, so a result file exists even if
 		// setup fails.
 		out = new FileOutputStream(new File(f_name));
@@ -103,37 +103,37 @@ Map m1= new HashMap();
 	
 	    // This property must be set before the ChromeDriver is built, or the driver binary is not
 	    // found.
-	    System.setProperty("webdriver.chrome.driver", m1.get("chrome_driver_path") + "/chromedriver.exe");
+	    System.setProperty("webdriver.chrome.driver", config.get("chrome_driver_path") + "/chromedriver.exe");
 		ChromeOptions options = new ChromeOptions();
         options.addArguments("start-maximized");
        
-        options.addExtensions(new File(m1.get("symantec_path") + "/symantec.crx"));
+        options.addExtensions(new File(config.get("symantec_path") + "/symantec.crx"));
 		 driver = new ChromeDriver(options);
 		
 		/*Level2-Implicit wait till page loads*/
 		driver.manage().timeouts().implicitlyWait(10, TimeUnit.SECONDS);
 		
 		/*Level3-Launching Application in Chrome*/
-		driver.get(m1.get("login_URL").toString());
+		driver.get(config.get("login_URL").toString());
 		
 		/*Level4-Loggin into Application*/
-   		driver.findElement(By.id("userNameInput")).sendKeys(m1.get("enterprise_id").toString());
-   		driver.findElement(By.id("passwordInput")).sendKeys(m1.get("password").toString());
+   		driver.findElement(By.id("userNameInput")).sendKeys(config.get("enterprise_id").toString());
+   		driver.findElement(By.id("passwordInput")).sendKeys(config.get("password").toString());
    		driver.findElement(By.id("submitButton")).click();
    		
    		// Each step's row is written as pass only after its actions succeed. A failure leaves
    		// later rows absent rather than marked Fail.
    		row = spreadsheet.createRow(1);
 	    row.createCell(0).setCellValue("1");
-	    row.createCell(1).setCellValue(m1.get("login_URL").toString());	
+	    row.createCell(1).setCellValue(config.get("login_URL").toString());	
 	    row.createCell(2).setCellValue("pass");	
 	    
    		/*Level6-Page Refresh*/
-   		Thread.sleep(Integer.parseInt(m1.get("long_sleep_time").toString().substring(0,5)));
+   		Thread.sleep(Integer.parseInt(config.get("long_sleep_time").toString().substring(0,5)));
    		driver.navigate().refresh();
    		
    		// Medium and small sleep times use the first four characters, e.g. "3000" gives 3000 ms.
-   		Thread.sleep(Integer.parseInt(m1.get("medium_sleep_time").toString().substring(0,4)));
+   		Thread.sleep(Integer.parseInt(config.get("medium_sleep_time").toString().substring(0,4)));
    		
    	   	driver.findElement(By.xpath("//*[@class='welcome-btn welcome-btn-enable']")).click(); //disable notification
    		
@@ -141,7 +141,7 @@ Map m1= new HashMap();
    		/*Level7-Implicit wait*/
    		driver.manage().timeouts().implicitlyWait(10, TimeUnit.SECONDS);
    		
-   		Thread.sleep(Integer.parseInt(m1.get("long_sleep_time").toString().substring(0,5)));
+   		Thread.sleep(Integer.parseInt(config.get("long_sleep_time").toString().substring(0,5)));
    		/*Level8-Clicking on Writesheet Assess*/
    		
    		row = spreadsheet.createRow(2);
@@ -150,7 +150,7 @@ Map m1= new HashMap();
    	    row.createCell(2).setCellValue("pass");	
    	    
    		driver.findElement(By.xpath("//*[@id='mainTile']/div[2]/mywizard-tile[2]/ng-include/div/div/h2/a")).click();
-		Thread.sleep(Integer.parseInt(m1.get("long_sleep_time").toString().substring(0,5)));
+		Thread.sleep(Integer.parseInt(config.get("long_sleep_time").toString().substring(0,5)));
 		
    			
    	    // After the loop, only the last handle iterated stays active, and every later step runs in
@@ -168,10 +168,10 @@ Map m1= new HashMap();
    	    /*Level9-Onclicking Add to cart(One product out of three products)*/
 
    	    driver.findElement(By.xpath("//*[@id='collapse10']/div/div/div/div[1]/div/div/div[1]/div[5]/span[3]/span[2]/span/img")).click();
-   	    Thread.sleep(Integer.parseInt(m1.get("medium_sleep_time").toString().substring(0,4)));	
+   	    Thread.sleep(Integer.parseInt(config.get("medium_sleep_time").toString().substring(0,4)));	
    	    
    	    driver.findElement(By.xpath("(//*[@class='qty-size ng-pristine ng-untouched ng-valid ng-not-empty'])[2]")).click();
-   	    Thread.sleep(Integer.parseInt(m1.get("small_sleep_time").toString().substring(0,4)));
+   	    Thread.sleep(Integer.parseInt(config.get("small_sleep_time").toString().substring(0,4)));
    	    
    	   /*Level10-Drop down*/
    		
@@ -179,36 +179,36 @@ Map m1= new HashMap();
    		// Index 1 is the second option, because indexes start at 0.
    		dropdown.selectByIndex(1);
    		
-   		Thread.sleep(Integer.parseInt(m1.get("small_sleep_time").toString().substring(0,4)));
+   		Thread.sleep(Integer.parseInt(config.get("small_sleep_time").toString().substring(0,4)));
 
    		/*Level 12-Onclicking configure to ensure that multiple VM is enabled*/
    		driver.findElement(By.xpath("//*[@id='collapse10']/div/div/div/div[2]/div/div/div[1]/div[5]/span[3]/span[2]/span/img")).click();
-   		Thread.sleep(Integer.parseInt(m1.get("medium_sleep_time").toString().substring(0,4)));
+   		Thread.sleep(Integer.parseInt(config.get("medium_sleep_time").toString().substring(0,4)));
    		
    		/*Level 13-Onclicking configure to ensure that automation is pass*/
    		driver.findElement(By.xpath("//*[@class='btn btn-info btn-infocartcolor']")).click();
-   		Thread.sleep(Integer.parseInt(m1.get("small_sleep_time").toString().substring(0,4)));	
+   		Thread.sleep(Integer.parseInt(config.get("small_sleep_time").toString().substring(0,4)));	
    	    
    	    driver.findElement(By.xpath("//*[@class='btn btn-primary ng-binding']")).click();
-   		Thread.sleep(Integer.parseInt(m1.get("medium_sleep_time").toString().substring(0,4)));	
+   		Thread.sleep(Integer.parseInt(config.get("medium_sleep_time").toString().substring(0,4)));	
    		
    	/*Level 14-Onclicking configure to ensure that interface is correct*/
    		driver.findElement(By.xpath("//*[@class='btn btn-info btn-infocartcolor']")).click();
-		Thread.sleep(Integer.parseInt(m1.get("small_sleep_time").toString().substring(0,4)));	
+		Thread.sleep(Integer.parseInt(config.get("small_sleep_time").toString().substring(0,4)));	
 	    
 	    driver.findElement(By.xpath("//*[@class='btn btn-primary ng-binding']")).click();
-		Thread.sleep(Integer.parseInt(m1.get("medium_sleep_time").toString().substring(0,4)));
+		Thread.sleep(Integer.parseInt(config.get("medium_sleep_time").toString().substring(0,4)));
 		
 		/*Level 15-Onclicking configure to verify those details*/
    		driver.findElement(By.xpath("//*[@class='btn btn-info btn-infocartcolor']")).click();
-   	    Thread.sleep(Integer.parseInt(m1.get("small_sleep_time").toString().substring(0,4)));	
+   	    Thread.sleep(Integer.parseInt(config.get("small_sleep_time").toString().substring(0,4)));	
    	    
    	    driver.findElement(By.xpath("//*[@class='btn btn-primary ng-binding']")).click();
-   		Thread.sleep(Integer.parseInt(m1.get("medium_sleep_time").toString().substring(0,4)));
+   		Thread.sleep(Integer.parseInt(config.get("medium_sleep_time").toString().substring(0,4)));
    		
    		/*Level 16-Onclicking cart icon*/
 		driver.findElement(By.xpath("//*[@class='text-decor-line margin-l--2']")).click();
-		Thread.sleep(Integer.parseInt(m1.get("medium_sleep_time").toString().substring(0,4)));	
+		Thread.sleep(Integer.parseInt(config.get("medium_sleep_time").toString().substring(0,4)));	
 		
 		  row = spreadsheet.createRow(4);
 	   	   row.createCell(0).setCellValue("4");
@@ -217,7 +217,7 @@ Map m1= new HashMap();
    		
    		/*Level 19-Onclick myorders*/
    		driver.findElement(By.xpath("//*[@ng-click='navigateToMyOrders()']")).click();
-		Thread.sleep(Integer.parseInt(m1.get("medium_sleep_time").toString().substring(0,4)));
+		Thread.sleep(Integer.parseInt(config.get("medium_sleep_time").toString().substring(0,4)));
 		
 /*Level 20-Validaing myorders*/
 		result = driver.findElement(By.xpath("(//*[@id='accordion']/div/div/div[1]/div/div[2])[1]"));
@@ -230,10 +230,10 @@ Map m1= new HashMap();
 		
 		// Searches orders by the extracted five-character id.
 		driver.findElement(By.xpath("//*[@id='OrderId']/div/div/input")).sendKeys(s1);
-		Thread.sleep(Integer.parseInt(m1.get("small_sleep_time").toString().substring(0,4)));
+		Thread.sleep(Integer.parseInt(config.get("small_sleep_time").toString().substring(0,4)));
 
 		driver.findElement(By.xpath("//*[@id='accordion']/div[4]/div[2]/div/div[3]/button[1]/span")).click();
-		Thread.sleep(Integer.parseInt(m1.get("small_sleep_time").toString().substring(0,4)));
+		Thread.sleep(Integer.parseInt(config.get("small_sleep_time").toString().substring(0,4)));
 		
 		// Pass requires exactly one matching entry after the search; zero or several count as
 		// Fail.
@@ -254,21 +254,21 @@ Map m1= new HashMap();
 		}
 		
 		driver.findElement(By.xpath("//*[@class='text-decor-line margin-l--2']")).click();
-		Thread.sleep(Integer.parseInt(m1.get("small_sleep_time").toString().substring(0,4)));
+		Thread.sleep(Integer.parseInt(config.get("small_sleep_time").toString().substring(0,4)));
 			
 		/*Level 21-Feedback for single product order*/
 		driver.findElement(By.xpath("//*[@ng-click='navigateToProductRating()']")).click();
-		Thread.sleep(Integer.parseInt(m1.get("medium_sleep_time").toString().substring(0,4)));
+		Thread.sleep(Integer.parseInt(config.get("medium_sleep_time").toString().substring(0,4)));
 		WebElement mytextbox = driver.findElement(By.xpath("//*[@id='collapseZero']/div/div[4]/div[1]/div[3]/div/textarea"));           
 		mytextbox.sendKeys("Excellent");
-		Thread.sleep(Integer.parseInt(m1.get("small_sleep_time").toString().substring(0,4)));
+		Thread.sleep(Integer.parseInt(config.get("small_sleep_time").toString().substring(0,4)));
 		
 		
 		driver.findElement(By.xpath("//*[@class='btn btn-block btn-primary']")).click();
-		Thread.sleep(Integer.parseInt(m1.get("small_sleep_time").toString().substring(0,4)));
+		Thread.sleep(Integer.parseInt(config.get("small_sleep_time").toString().substring(0,4)));
 		
 		driver.findElement(By.xpath("//*[@class='btn btn-primary ng-binding']")).click();
-		Thread.sleep(Integer.parseInt(m1.get("small_sleep_time").toString().substring(0,4)));
+		Thread.sleep(Integer.parseInt(config.get("small_sleep_time").toString().substring(0,4)));
 		
 		System.out.println("Details stored successfully");
 		
@@ -277,19 +277,19 @@ Map m1= new HashMap();
 		// The same textarea is cleared and saved again, which covers removing the feedback stored
 		// above.
 		mytextbox.clear();
-		Thread.sleep(Integer.parseInt(m1.get("small_sleep_time").toString().substring(0,4)));
+		Thread.sleep(Integer.parseInt(config.get("small_sleep_time").toString().substring(0,4)));
 		
 		driver.findElement(By.xpath("//*[@class='btn btn-block btn-primary']")).click();
-		Thread.sleep(Integer.parseInt(m1.get("small_sleep_time").toString().substring(0,4)));
+		Thread.sleep(Integer.parseInt(config.get("small_sleep_time").toString().substring(0,4)));
 		
 		driver.findElement(By.xpath("//*[@class='btn btn-primary ng-binding']")).click();
-		Thread.sleep(Integer.parseInt(m1.get("small_sleep_time").toString().substring(0,4)));
+		Thread.sleep(Integer.parseInt(config.get("small_sleep_time").toString().substring(0,4)));
 		
 		System.out.println("Details removed successfully");
 		
 		
 		driver.findElement(By.xpath("//*[@class='text-decor-line margin-l--2']")).click();
-		Thread.sleep(Integer.parseInt(m1.get("medium_sleep_time").toString().substring(0,4)));
+		Thread.sleep(Integer.parseInt(config.get("medium_sleep_time").toString().substring(0,4)));
 		
 		
 		row = spreadsheet.createRow(6);
@@ -298,7 +298,7 @@ Map m1= new HashMap();
 		   	   row.createCell(2).setCellValue("pass");	
 		   	   
 		driver.findElement(By.xpath("//*[@ng-click='navigateToClientSpecificAsset()']")).click();
-		Thread.sleep(Integer.parseInt(m1.get("medium_sleep_time").toString().substring(0,4)));
+		Thread.sleep(Integer.parseInt(config.get("medium_sleep_time").toString().substring(0,4)));
 				
 				result = driver.findElement(By.xpath("(//*[@class='btn btn-primary'])[2]"));		
 				
@@ -320,12 +320,12 @@ Map m1= new HashMap();
 				}
 		
 		driver.findElement(By.xpath("//*[@class='text-decor-line margin-l--2']")).click();
-		Thread.sleep(Integer.parseInt(m1.get("small_sleep_time").toString().substring(0,4)));
+		Thread.sleep(Integer.parseInt(config.get("small_sleep_time").toString().substring(0,4)));
 		
 		/*level 25-Validating Wallet value*/
 		temp = driver.getCurrentUrl();
 		driver.findElement(By.xpath("//*[@class='icon icon7']")).click();
-		Thread.sleep(Integer.parseInt(m1.get("long_sleep_time").toString().substring(0,5)));
+		Thread.sleep(Integer.parseInt(config.get("long_sleep_time").toString().substring(0,5)));
 		
 		//wallet test case
 		result = driver.findElement(By.xpath("//*[@id='divValueWallet']/div[2]/div[1]/h4"));
@@ -335,10 +335,10 @@ Map m1= new HashMap();
 		// Searches the wallet using the heading text just read, so exactly one panel title should
 		// match.
 		driver.findElement(By.xpath("//*[@id='txtSearchAsset']")).sendKeys(s2);
-		Thread.sleep(Integer.parseInt(m1.get("small_sleep_time").toString().substring(0,4)));
+		Thread.sleep(Integer.parseInt(config.get("small_sleep_time").toString().substring(0,4)));
 		
 		driver.findElement(By.xpath("//*[@id='divValueWallet']/div[1]/div[1]/div/span/button")).click();
-		Thread.sleep(Integer.parseInt(m1.get("small_sleep_time").toString().substring(0,4)));
+		Thread.sleep(Integer.parseInt(config.get("small_sleep_time").toString().substring(0,4)));
 		
 		int f =  driver.findElements(By.xpath("//*[@class='panel-title ng-binding']")).size();
 		System.out.println(f);
@@ -356,7 +356,7 @@ Map m1= new HashMap();
 		}
 		
 		driver.findElement(By.xpath("//*[@id='divValueWallet']/div[1]/div[2]/input[1]")).click();
-		Thread.sleep(Integer.parseInt(m1.get("small_sleep_time").toString().substring(0,4)));
+		Thread.sleep(Integer.parseInt(config.get("small_sleep_time").toString().substring(0,4)));
 		
 		driver.navigate().back();
 		
