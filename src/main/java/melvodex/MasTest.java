@@ -86,11 +86,11 @@ Map config= new HashMap();
 
 		DateTimeFormatter dtf = DateTimeFormatter.ofPattern("dd.MM.yyyy_HH.mm");  
 		LocalDateTime now = LocalDateTime.now();  
-		String x = dtf.format(now);
+		String timestamp = dtf.format(now);
 		
 		// The name has minute resolution, so two runs within the same minute write to the same
 		// file.
-		f_name = config.get("result_file_path") +"/FDS_MAS_Result" +"_"+ x +".xlsx";
+		f_name = config.get("result_file_path") +"/FDS_MAS_Result" +"_"+ timestamp +".xlsx";
 		// A header-only file is written before the browser starts, so a result file exists even if
 		// setup fails.
 		out = new FileOutputStream(new File(f_name));
@@ -222,14 +222,14 @@ Map config= new HashMap();
 /*Level 20-Validaing myorders*/
 		result = driver.findElement(By.xpath("(//*[@id='accordion']/div/div/div[1]/div/div[2])[1]"));
 		
-		String s1 = result.getText();
+		String orderId = result.getText();
 		// Keeps the five characters at positions 7 through 11. Text shorter than 12 characters
 		// throws StringIndexOutOfBoundsException.
-		s1 = s1.substring(7,12);
-		System.out.println(s1);
+		orderId = orderId.substring(7,12);
+		System.out.println(orderId);
 		
 		// Searches orders by the extracted five-character id.
-		driver.findElement(By.xpath("//*[@id='OrderId']/div/div/input")).sendKeys(s1);
+		driver.findElement(By.xpath("//*[@id='OrderId']/div/div/input")).sendKeys(orderId);
 		Thread.sleep(Integer.parseInt(config.get("small_sleep_time").toString().substring(0,4)));
 
 		driver.findElement(By.xpath("//*[@id='accordion']/div[4]/div[2]/div/div[3]/button[1]/span")).click();
@@ -237,9 +237,9 @@ Map config= new HashMap();
 		
 		// Pass requires exactly one matching entry after the search; zero or several count as
 		// Fail.
-		int f1 =  driver.findElements(By.xpath("//*[@id='accordion']/div/div/div[1]/div/div[2]")).size();
-		System.out.println(f1);
-		if (f1 == 1){
+		int orderCount =  driver.findElements(By.xpath("//*[@id='accordion']/div/div/div[1]/div/div[2]")).size();
+		System.out.println(orderCount);
+		if (orderCount == 1){
 		row = spreadsheet.createRow(5);
 			   	   row.createCell(0).setCellValue("5");
 			   	   row.createCell(1).setCellValue("My selection");	
@@ -302,11 +302,11 @@ Map config= new HashMap();
 				
 				result = driver.findElement(By.xpath("(//*[@class='btn btn-primary'])[2]"));		
 				
-				String s3 = result.getText();
-				System.out.println(s3);
+				String buttonText = result.getText();
+				System.out.println(buttonText);
 				// Passes when the second btn-primary button's label contains the expected text
 				// anywhere.
-				if (s3.contains("Upload Reference Document")){
+				if (buttonText.contains("Upload Reference Document")){
 				row = spreadsheet.createRow(7);
 					   	   row.createCell(0).setCellValue("7");
 					   	   row.createCell(1).setCellValue("Client Engine specific");	
@@ -330,19 +330,19 @@ Map config= new HashMap();
 		//wallet test case
 		result = driver.findElement(By.xpath("//*[@id='divValueWallet']/div[2]/div[1]/h4"));
 		
-		String s2 = result.getText();
-		System.out.println(s2);
+		String assetName = result.getText();
+		System.out.println(assetName);
 		// Searches the wallet using the heading text just read, so exactly one panel title should
 		// match.
-		driver.findElement(By.xpath("//*[@id='txtSearchAsset']")).sendKeys(s2);
+		driver.findElement(By.xpath("//*[@id='txtSearchAsset']")).sendKeys(assetName);
 		Thread.sleep(Integer.parseInt(config.get("small_sleep_time").toString().substring(0,4)));
 		
 		driver.findElement(By.xpath("//*[@id='divValueWallet']/div[1]/div[1]/div/span/button")).click();
 		Thread.sleep(Integer.parseInt(config.get("small_sleep_time").toString().substring(0,4)));
 		
-		int f =  driver.findElements(By.xpath("//*[@class='panel-title ng-binding']")).size();
-		System.out.println(f);
-		if (f == 1){
+		int assetCount =  driver.findElements(By.xpath("//*[@class='panel-title ng-binding']")).size();
+		System.out.println(assetCount);
+		if (assetCount == 1){
 			row = spreadsheet.createRow(8);
 			   	   row.createCell(0).setCellValue("8");
 			   	   row.createCell(1).setCellValue("Arcade in flight");	
